@@ -14,8 +14,9 @@ class WitrakbillExample {
 
     private fun input(key: String): String = requireNotNull(System.getProperty(key)) { "-D$key is missing" }
 
-    // "resolve: <value>" or "reject: <code>: <message>"
-    private fun ReactHost.lastSettled(): String = settled.removeLast().let { "${it[0]}: " + it.drop(1).take(2).joinToString(": ") }
+    // "resolve: <value>" or "reject: <code>: <message>"; a promise that nothing settled yet is pending.
+    private fun ReactHost.lastSettled(): String =
+        settled.removeLastOrNull()?.let { "${it[0]}: " + it.drop(1).take(2).joinToString(": ") } ?: "pending"
 
     @Test
     fun run() {
