@@ -1,5 +1,5 @@
 // Stand-in for a USB printer on the phone: attachPrinter plugs one in, with one interface holding one
-// bulk-out endpoint, and every connection to it keeps the bytes that bulkTransfer sends.
+// bulk-out endpoint, and every connection to it keeps the bytes that bulkTransfer sends through a claimed interface.
 package com.dornetix.witrakbill
 
 import android.hardware.usb.IUsbSerialReader
@@ -19,8 +19,18 @@ import java.io.ByteArrayOutputStream
 @Implements(UsbDeviceConnection::class)
 class ShadowUsbPrinter {
 
+    private var claimed = false
+
+    @Implementation
+    fun claimInterface(usbInterface: UsbInterface, force: Boolean): Boolean {
+        claimed = true
+        return true
+    }
+
+    // Like a real device, it takes bulk data only through a claimed interface.
     @Implementation
     fun bulkTransfer(endpoint: UsbEndpoint, buffer: ByteArray, length: Int, timeout: Int): Int {
+        if (!claimed) return -1
         received.write(buffer, 0, length)
         return length
     }

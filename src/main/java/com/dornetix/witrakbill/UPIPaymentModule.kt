@@ -54,7 +54,8 @@ class UPIPaymentModule(private val reactContext: ReactApplicationContext) :
             val upiIntent = Intent(Intent.ACTION_VIEW).apply { data = uri }
             val chooser = Intent.createChooser(upiIntent, "Choose UPI Payment App")
 
-            // Save promise so we can resolve in onActivityResult
+            // Save promise so we can resolve in onActivityResult; one still pending is settled first
+            paymentPromise?.reject("UPI_ERROR", "Replaced by a newer payment")
             paymentPromise = promise
 
             // Start the activity with a request code we can track

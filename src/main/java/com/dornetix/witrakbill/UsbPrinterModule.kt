@@ -53,6 +53,12 @@ class UsbPrinterModule(private val reactContext: ReactApplicationContext) : Reac
         registerUsbReceiver(usbReceiver, filter)
     }
 
+    // React Native calls this when its instance is destroyed or reloaded.
+    override fun invalidate() {
+        reactContext.unregisterReceiver(usbReceiver)
+        super.invalidate()
+    }
+
     private fun usbPermissionIntent(): PendingIntent {
         // An explicit package keeps the permission broadcast inside this app, where the
         // not-exported receivers can still get it.
@@ -175,6 +181,8 @@ class UsbPrinterModule(private val reactContext: ReactApplicationContext) : Reac
         // Send data to the printer via bulkTransfer
         val endpoint = targetDevice?.getInterface(0)?.getEndpoint(0)
         if (endpoint != null && connection != null) {
+            // Android sends bulk data only through a claimed interface; force detaches a kernel driver.
+            connection!!.claimInterface(targetDevice!!.getInterface(0), true)
             val result = connection!!.bulkTransfer(endpoint, printData, printData.size, 0)
             if (result >= 0) {
                 promise.resolve("Data sent for printing")
